@@ -138,6 +138,9 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
     public long startTime=0;
     public int outWidth=720,outHeight=720;
     public boolean exporting;
+    public boolean isFilterRecording;
+    public int selectedFilter;
+    public int saveProgress;
     public int scale=1;
     public String videoPath="";
     public void applyEffectAt(GlEffectFilter glEffectFilter,long time){
@@ -453,10 +456,10 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
                 List<MediaClip> videoClipList=mediaClips;
                 MediaClip mediaClip0=new MediaClip(this, UUID.randomUUID().toString());
                 mediaClip0.uri=videoUri;
-                mediaClip0.offset=0;
-                mediaClip0.startTime=0;
-                mediaClip0.endTime=duration;
-                mediaClip0.duration=duration;
+                mediaClip0.timelineStart=0;
+                mediaClip0.trimStart=0;
+                mediaClip0.trimEnd=duration;
+                mediaClip0.sourceDuration=duration;
 
                 // The thumbnail is scaled to 50 px high with width kept in proportion and
                 // truncated. 1920x1080 gives (int)(1920/1080*50) = 88, so the thumbnail is 88x50.
@@ -531,7 +534,10 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
                 findViewById(R.id.hideDownloadInBackground).setOnClickListener(v -> findViewById(R.id.downloadAudioLoadingView).setVisibility(View.GONE));
                 ModeHelper.setup(this,this);
                 BottomNavigationView bottomNavigationView=findViewById(R.id.bottomNavEdit);
-                bottomNavigationView.setOnNavigationItemSelectedListener(item -> true);
+                bottomNavigationView.setOnNavigationItemSelectedListener(item -> {
+                    selectTool(item.getOrder());
+                    return true;
+                });
                 findViewById(R.id.backButton).setOnClickListener(v -> selectTool(5));
                 downloadProgressBar = findViewById(R.id.progressBarDownload);
                 TextView textView = findViewById(R.id.progressTextDownload);
@@ -553,7 +559,7 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
             pausePlayers();
             findViewById(R.id.playButton).setVisibility(View.VISIBLE);
         } else {
-            if (videoPlayer.i() == 4||videoPlayer.c()>mediaClips.get(0).endTime) {
+            if (videoPlayer.i() == 4||videoPlayer.c()>mediaClips.get(0).trimEnd) {
                 videoPlayer.n(0);
             }
             startPlayers();
@@ -669,8 +675,8 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
             customEditor.filter = glEffectFilter;
             // Trim bounds are the first clip's times, which come from METADATA_KEY_DURATION in
             // milliseconds.
-            long startUs = mediaClips.get(0).startTime;
-            long endUs = mediaClips.get(0).endTime;
+            long startUs = mediaClips.get(0).trimStart;
+            long endUs = mediaClips.get(0).trimEnd;
             customEditor.trimStart = startUs;
             customEditor.trimEnd = endUs;
             customEditor.listener = new ExportListener(this,glEffectFilter);
@@ -708,8 +714,8 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
         Objects.requireNonNull(mediaId);
         Objects.requireNonNull(playbackProperties);
         audioPlayer.u(new y4.f_2(playbackProperties.a, dataSourceFactory, extractorsFactory, loadErrorPolicy, null, 1048576, playbackProperties.h, null));
-        timelineCallback.audioPlayer= audioPlayer;
-        videoPlayer.n(mediaClips.get(0).startTime);
+        timelineCallback.secondaryTrack= audioPlayer;
+        videoPlayer.n(mediaClips.get(0).trimStart);
         //mute
         float fx=t_2.g(0.0F,0.0F,1.0F);
         n0_2 playerx = videoPlayer;
@@ -721,7 +727,7 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
                 el.N(fx);
             }
         }
-        audioPlayer.n(mediaClips.get(0).startTime);
+        audioPlayer.n(mediaClips.get(0).trimStart);
         startPlayers();
     }
 
@@ -816,7 +822,8 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
     }
     /**
      * Posts `what` to progressHandler on every tick. The same instance is reused across restarts,
-     * so a value of 3 set during export survives a pause.
+     * so a value of 3 set during export survives a pause; the handler sets it back to 1 once the
+     * save is over.
      */
     public class ProgressTask implements Runnable {
         public int what = 1;
@@ -846,6 +853,34 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
         progressExecutor.scheduleAtFixedRate(progressTask, 10, 10, TimeUnit.MILLISECONDS);
     }
 
+    @Override
+    public void onFilterSelected(int index) {
+        effectIndex = index;
+        glEffectFilter.filterIndex = index;
+    }
+    // Holding an effect button records a segment from the current position while playing.
+    @Override
+    public void onEffectStart(int id) {
+        selectedFilter = id;
+        filterTemp.startTime = videoPlayer.getCurrentPosition();
+        filterTemp.endTime = filterTemp.startTime;
+        filterTemp.effectId = id;
+        filterTemp.colorIndex = id;
+        isFilterRecording = true;
+        startPlayers();
+    }
+    @Override
+    public void onEffectEnd() {
+        isFilterRecording = false;
+        filterTemp.endTime = videoPlayer.getCurrentPosition();
+        pausePlayers();
+        findViewById(R.id.playButton).setVisibility(View.VISIBLE);
+        effectSegments.add(new EffectSegment(filterTemp.startTime, filterTemp.endTime, filterTemp.effectId));
+        filterTemp.startTime = 0;
+        filterTemp.endTime = 0;
+        filterTemp.effectId = 0;
+        filterTemp.colorIndex = 0;
+    }
     @Override
     public void onAudioSelected(AudioCatalog.SelectedItem audio) {
         previewPlayer.x(false);

@@ -20,22 +20,22 @@ public class VideoMainActivityHandler extends Handler {
         // Message 1 is the playback tick and does nothing while saving or paused. Playback is kept
         // inside the first clip's trim window: before trimStart it jumps forward, and past trimEnd
         // it pauses and shows the play button.
-        if (activity.videoPlayer != null && message.what == 1 && !activity.isSaving && activity.videoPlayer.isPlaying()) {
-            if (activity.videoPlayer.getClipPosition() < activity.mediaList.get(0).trimStart) {
-                activity.videoPlayer.seekTo(activity.mediaList.get(0).trimStart);
+        if (activity.videoPlayer != null && message.what == 1 && !activity.exporting && activity.videoPlayer.isPlaying()) {
+            if (activity.videoPlayer.getClipPosition() < activity.mediaClips.get(0).trimStart) {
+                activity.videoPlayer.seekTo(activity.mediaClips.get(0).trimStart);
             }
-            if (activity.videoPlayer.getClipPosition() > activity.mediaList.get(0).trimEnd) {
-                activity.pausePlayback();
+            if (activity.videoPlayer.getClipPosition() > activity.mediaClips.get(0).trimEnd) {
+                activity.pausePlayers();
                 activity.findViewById(R.id.playButton).setVisibility(View.VISIBLE);
             }
             activity.timelineView.setCurrentTime(activity.videoPlayer.getCurrentPosition());
             if (activity.isFilterRecording) {
-                activity.renderFilterPreview(activity.previewView, activity.selectedFilter, activity.videoPlayer.getCurrentPosition());
+                activity.applyEffectType(activity.glEffectFilter, activity.selectedFilter, activity.videoPlayer.getCurrentPosition());
                 // While a filter is being recorded, the pending segment grows to the current
                 // playback position.
-                activity.filterUsedTemp.endTime = activity.videoPlayer.getCurrentPosition();
+                activity.filterTemp.endTime = activity.videoPlayer.getCurrentPosition();
             } else {
-                activity.renderPreview(activity.previewView, activity.videoPlayer.getCurrentPosition());
+                activity.applyEffectAt(activity.glEffectFilter, activity.videoPlayer.getCurrentPosition());
             }
         }
 
@@ -43,15 +43,17 @@ public class VideoMainActivityHandler extends Handler {
         // change), or shows percent progress while saving.
         if (message.what == 3) {
 
-            if (!activity.isSaving) {
+            if (!activity.exporting) {
                 if ((activity.findViewById(R.id.saveLoadingView)).getVisibility() == View.VISIBLE) {
                     (activity.findViewById(R.id.saveLoadingView)).setVisibility(View.GONE);
-                    activity.previewRenderer.renderState = 1;
+                    activity.playerView.renderState = 1;
+                    // The tick resumes once the save is over.
+                    activity.progressTask.what = 1;
                 }
 
             }
 
-            if (activity.isSaving) {
+            if (activity.exporting) {
 
                     ((TextView) activity.findViewById(R.id.progressText)).setText(activity.saveProgress + "%");
                     ((ProgressBar) activity.findViewById(R.id.progressBarSave)).setProgress(activity.saveProgress);

@@ -408,12 +408,12 @@ public class VideoSelectionActivity_A extends BaseActivity {
 
         public class ExtensionList extends ArrayList<String> {
             public ExtensionList() {
-                add(".PNG");
-                add(".JPEG");
-                add(".jpg");
-                add(".png");
-                add(".jpeg");
-                add(".JPG");
+                add(".mp4");
+                add(".MP4");
+                add(".3gp");
+                add(".3GP");
+                add(".mkv");
+                add(".webm");
             }
         }
     }
@@ -570,9 +570,9 @@ public class VideoSelectionActivity_A extends BaseActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(VideoSelectionActivity_A.this, VideoMainActivity.class);
-                    // The file path is sent under the "uri" key. VideoMainActivity reads it from
-                    // there.
-                    intent.putExtra("uri", PhotoGridAdapter.this.items.get(position).get("path"));
+                    // The file path is sent under the "video_path" key, which VideoMainActivity
+                    // reads.
+                    intent.putExtra("video_path", PhotoGridAdapter.this.items.get(position).get("path"));
                     PhotoGridAdapter.this.activity.startActivity(intent);
                 }
             });
