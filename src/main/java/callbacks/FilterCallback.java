@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface FilterCallback {
+    void onFilterSelected(int index);
+}

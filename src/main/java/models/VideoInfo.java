@@ -1,0 +1,10 @@
+package models;
+
+/** A device video: file path and "m:ss" duration. */
+public class VideoInfo {
+    public String path;
+    public String duration;
+
+    public VideoInfo() {
+    }
+}
