@@ -3,9 +3,6 @@ package listeners;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 
 /**
  * Dialog button that closes the dialog and opens this app's page in the system settings. The
@@ -22,7 +19,6 @@ public class PermissionSettingsListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         Context context = ((Dialog) dialog).getContext();
         dialog.dismiss();
-        context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", context.getPackageName(), null)));
+        SettingsClickListener.openAppSettings(context);
     }
 }
