@@ -6,8 +6,11 @@ import static android.view.MotionEvent.ACTION_UP;
 import static com.gartenia.glitchvideo_pro.EditorFixture.idle;
 import static com.gartenia.glitchvideo_pro.EditorFixture.tick;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.*;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.*;
 import android.widget.LinearLayout;
@@ -24,7 +27,13 @@ import util.ColorPalette;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.ScheduledExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -178,6 +187,10 @@ public class EditorTest {
     public void trimToolDragsTheHandlesInsideTheSource() {
         assertEquals(0, tool(2).getChildCount());
         assertEquals(GlitchVideoTimelineView.TimelineMode.TRIM, tl.getMode());
+        tl.layout(0, 0, 600, 100);
+        drag(300, 290);
+        assertEquals(0, clip.trimStart);
+        tl.currentTime = 0;
         drawTimeline();
         int start = tl.trimStartRect.centerX(), end = tl.trimEndRect.centerX();
         drag(start, start + 5);
@@ -188,6 +201,14 @@ public class EditorTest {
         assertEquals(1500, clip.trimEnd);
         drag(end, end + 10);
         assertEquals(2000, clip.trimEnd);
+        drag(start, end + 10);
+        drag(end, start - 10);
+        assertEquals("2000-2000", clip.trimStart + "-" + clip.trimEnd);
+        // a later clip is still drawn, and its cut part is darkened inside the clip's band
+        clip.trimStart = 0;
+        clip.trimEnd = 1500;
+        clip.timelineStart = tl.currentTime = a.filterTemp.startTime = a.filterTemp.endTime = 40000;
+        assertEquals(Color.argb(200, 0, 0, 0), drawTimeline().getPixel(319, 70));
     }
 
     @Test
@@ -231,6 +252,35 @@ public class EditorTest {
         assertEquals(0, tl.currentTime);
         assertEquals(0, audio.c());
         assertFalse(video.m() || audio.m());
+    }
+
+    static Intent open(File video) {
+        return new Intent().putExtra("video_path", video.getPath());
+    }
+
+    @Test
+    public void oneProgressTimerAndNoCrashOnABadVideoOrWithoutMobileRadio() {
+        ActivityController<VideoMainActivity> c = Robolectric.buildActivity(VideoMainActivity.class, open(f.video)).create();
+        ScheduledExecutorService first = c.get().progressExecutor;
+        c.start().resume();
+        assertTrue(first == c.get().progressExecutor || first.isShutdown());
+        c.pause().resume();
+        assertFalse(c.get().progressExecutor.isShutdown());
+        c.pause().stop().destroy();
+
+        ActivityController<VideoMainActivity> bad = Robolectric.buildActivity(VideoMainActivity.class,
+                open(new File(tmp.getRoot(), "undecodable.mp4"))).create();
+        assertTrue(bad.get().isFinishing());
+        assertEquals("This file is unusable, please try with another one", ShadowToast.getTextOfLatestToast());
+        bad.destroy();
+
+        ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        VideoMainActivity wifiOnly = f.start();
+        assertNotNull(wifiOnly.networkReceiver);
+        wifiOnly.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0);
     }
 
     static void check(GlEffectFilter g, int type, float progress, float intensity) {

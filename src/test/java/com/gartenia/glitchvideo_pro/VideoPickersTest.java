@@ -216,7 +216,15 @@ public class VideoPickersTest {
         video("Empty", "e.mp4", 0, 1, 2, 2);
         video("Photos", "p.jpg", 9, 1, 3, 3);
         video("Clips", "k.3GP", 9, 1, 4, 4);
-        assertEquals(asList("All Videos", "Clips"), albums(start(VideoSelectionActivity_A.class)));
+        var c = Robolectric.buildActivity(VideoSelectionActivity_A.class).setup();
+        idle(100);
+        assertEquals(asList("All Videos", "Clips"), albums(c.get()));
+        video("Movies", "m.mp4", 9, 1, 5, 5);
+        c.pause().resume();
+        // the shown list changes only when the loader is done
+        assertEquals(2, c.get().albumList.getAdapter().getCount());
+        idle(0);
+        assertEquals(asList("All Videos", "Movies", "Clips"), albums(c.get()));
         List<HashMap<String, String>> items = new ArrayList<>();
         for (String t : new String[]{"900", "1000", "95"}) items.add(MediaItems.createItem(t, "", t, "", null));
         items.sort(new SortComparator("timestamp", "asc", 1));

@@ -114,9 +114,9 @@ public class MainActivity extends e_2 {
             // ArrayIndexOutOfBoundsException.
             String[] docIdParts = DocumentsContract.getDocumentId(uri).split(":");
             // Example: "primary:Movies/a.mp4" becomes the external storage directory plus
-            // "/Movies/a.mp4". The volume part is dropped, so the result always points under the
-            // primary external storage.
-            return Environment.getExternalStorageDirectory() + "/" + docIdParts[1];
+            // "/Movies/a.mp4"; "1234-5678:Movies/a.mp4" on a removable volume becomes
+            // "/storage/1234-5678/Movies/a.mp4".
+            return ("primary".equalsIgnoreCase(docIdParts[0]) ? Environment.getExternalStorageDirectory() : "/storage/" + docIdParts[0]) + "/" + docIdParts[1];
         } else {
             if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // The downloads document id must be numeric. Otherwise Long.valueOf throws, and
@@ -148,10 +148,9 @@ public class MainActivity extends e_2 {
             if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {
                 return uri.getLastPathSegment();
             }
-            try {
-                // A null cursor or a missing "_data" column throws. The catch below turns that
-                // into null, as does an empty result.
-                Cursor query = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+            // A null cursor or a missing "_data" column throws. The catch below turns that
+            // into null, as does an empty result. The cursor is closed on every path.
+            try (Cursor query = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null)) {
                 int columnIndexOrThrow = query.getColumnIndexOrThrow("_data");
                 if (query.moveToFirst()) {
                     return query.getString(columnIndexOrThrow);

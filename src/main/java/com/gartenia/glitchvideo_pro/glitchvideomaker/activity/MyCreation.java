@@ -93,8 +93,8 @@ public class MyCreation extends e_2 {
                     videoFiles.add(file);
 
                     String formattedDuration = null;
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(file.getAbsolutePath());
                         // If metadata cannot be read, the duration stays null but the item is
                         // still added.
@@ -102,6 +102,12 @@ public class MyCreation extends e_2 {
                         formattedDuration = formatDuration(duration);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     Log.d("<<<<<<<<<<<<<<<<<<<<", "duration :::   " + formattedDuration);

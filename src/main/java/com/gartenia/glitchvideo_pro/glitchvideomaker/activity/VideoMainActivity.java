@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import audio.AudioCatalog;
 import audio.ItemSelector;
@@ -57,6 +58,8 @@ import g4.f_2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -286,7 +289,7 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
             float r[]=new float[120];
             int a=0;
 
-            for (int i=0;i<100;){
+            for (int i=0;i<100 && a<r.length;){
                 if (Math.random()>.5){
                     float r11=i/100f;
                     // Id 10 draws band heights from 0.1 to 0.3, id 11 from 0.3 to 0.6.
@@ -406,8 +409,8 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         RelativeLayout nativelay=(RelativeLayout)findViewById(R.id.nativelay);
-        // The receiver is registered only when ColorPalette reports inactive. onBackPressed
-        // unregisters it, and registration failures are ignored.
+        // The receiver is registered only when ColorPalette reports inactive. onBackPressed or
+        // onDestroy unregisters it, and registration failures are ignored.
         if (!ColorPalette.isActive(VideoMainActivity.this)) {
             try {
                 networkReceiver = new NetworkReceiver();
@@ -429,7 +432,7 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
             e.getStackTrace();
         }
         // Every field the rest of the class uses (players, timeline, filter, progress timer) is
-        // set only inside this block.
+        // set only inside this block; a video that can't be read closes the editor.
         if (!videoPath.equals("")) {
             try {
                 videoUri = Uri.parse(videoPath);
@@ -452,6 +455,7 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
                 // writes to both.
                 setupPreview(2);
                 long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+                mediaMetadataRetriever.release();
 
                 List<MediaClip> videoClipList=mediaClips;
                 MediaClip mediaClip0=new MediaClip(this, UUID.randomUUID().toString());
@@ -548,6 +552,8 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
             }
             catch (Exception e){
                 e.getStackTrace();
+                Toast.makeText(this, "This file is unusable, please try with another one", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
@@ -588,7 +594,11 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
                 if(h>0){
                     filterName.setText("Filter-" + h);
                 }
-                fieldFilterImageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(getResources().openRawResource(getResources().getIdentifier("iconfilt" + h , "raw", getPackageName())))));
+                try (InputStream icon = getResources().openRawResource(getResources().getIdentifier("iconfilt" + h , "raw", getPackageName()))) {
+                    fieldFilterImageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(icon)));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
 
                 linearLayout4.addView(inflate);
@@ -617,7 +627,11 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
                 TextView textView2x = (TextView) inflate2.findViewById(R.id.filter_text);
                 textView2x.setText(strArray[i3]);
 
-                ((ImageView) inflate2.findViewById(R.id.filter_image)).setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(getResources().openRawResource(getResources().getIdentifier("ratio" + (i3 + 1) , "raw", getPackageName())))));
+                try (InputStream icon = getResources().openRawResource(getResources().getIdentifier("ratio" + (i3 + 1) , "raw", getPackageName()))) {
+                    ((ImageView) inflate2.findViewById(R.id.filter_image)).setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(icon)));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 linearLayout5.addView(inflate2);
                 inflate2.setOnClickListener(new RatioClickListener(this, iArray, i3));
                 i3++;
@@ -838,8 +852,8 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
         }
     }
     /**
-     * Only one timer may run at a time. onResume clears the field after onPause has shut the old
-     * executor down, so a new one can start.
+     * Only one timer may run at a time. onResume clears the field only once onPause has shut the
+     * old executor down, so a new one can start; the timer onCreate started is kept.
      */
     public final void startProgressTimer() {
         if (progressExecutor != null) {
@@ -939,7 +953,7 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
             // Constants 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
             NetworkInfo mWifi = connMgr.getNetworkInfo(1);
             NetworkInfo mMobile = connMgr.getNetworkInfo(0);
-            if ((mWifi.isAvailable() || mMobile.isAvailable()) && ColorPalette.isActive(context)) {
+            if (((mWifi != null && mWifi.isAvailable()) || (mMobile != null && mMobile.isAvailable())) && ColorPalette.isActive(context)) {
                 VideoMainActivity videoMainActivity = VideoMainActivity.this;
 
             }
@@ -975,6 +989,12 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
 
     }
     @Override
+    public void onDestroy() {
+        // The on-screen back button finishes without onBackPressed, so the receiver is released here too.
+        if (networkReceiver != null) unregisterReceiver(networkReceiver);
+        super.onDestroy();
+    }
+    @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
@@ -983,7 +1003,7 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
     public void onResume() {
         super.onResume();
         playerView.onResume();
-        progressExecutor=null;
+        if (progressExecutor.isShutdown()) progressExecutor=null;
         startProgressTimer();
 
     }

@@ -297,7 +297,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
             return;
         }
         // Both loaders run again on every resume, so videos added while the app was paused appear.
-        // The album loader clears the list first in onPreExecute.
+        // The album loader replaces the list when it is done, in onPostExecute.
         new AlbumLoader().execute(new String[0]);
         new VideoGridLoader(false).execute(new String[0]);
         if (!this.returnedFromCapture) {
@@ -312,14 +312,11 @@ public class VideoSelectionActivity_A extends BaseActivity {
     public class AlbumLoader extends AsyncTask<String, Void, String> {
         public ArrayList<String> albumDirs = new ArrayList<>();
         public ArrayList<String> extensions = new ExtensionList();
+        // Filled in the background; the shown list takes it over in onPostExecute.
+        public ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
 
-        /**
-         * Runs on the UI thread before the background query refills the list, so an album never
-         * appears twice across resumes.
-         */
         public void onPreExecute() {
             super.onPreExecute();
-            VideoSelectionActivity_A.this.albums.clear();
         }
 
         public String doInBackground(String[] params) {
@@ -358,7 +355,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
                         }
                         if (!alreadyListed && accepted) {
                             this.albumDirs.add(file.getParent());
-                            VideoSelectionActivity_A.this.albums.add(
+                            loaded.add(
                                     MediaItems.createItem(bucketName, path, dateModified, MediaItems.formatDate(dateModified),
                                             MediaItems.getAlbumThumb(VideoSelectionActivity_A.this, bucketName)));
                         }
@@ -369,7 +366,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
             cursor.close();
             // The sort runs before the "All Videos" entry is added, so index 0 stays reserved for
             // it.
-            Collections.sort(VideoSelectionActivity_A.this.albums, new SortComparator("timestamp", "dsc", 1));
+            Collections.sort(loaded, new SortComparator("timestamp", "dsc", 1));
 
             // the first video found becomes the "All Videos" entry at the top
             boolean needsAllEntry = true;
@@ -382,7 +379,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
                 try {
                     String firstPath = allCursor.getString(allCursor.getColumnIndexOrThrow("_data"));
                     String firstDate = allCursor.getString(allCursor.getColumnIndexOrThrow("date_modified"));
-                    VideoSelectionActivity_A.this.albums.add(0, MediaItems.createItem("0All1PhotosVimory0000", firstPath,
+                    loaded.add(0, MediaItems.createItem("0All1PhotosVimory0000", firstPath,
                             firstDate, MediaItems.formatDate(firstDate), "1"));
                     needsAllEntry = false;
                 } catch (Exception e) {
@@ -394,6 +391,10 @@ public class VideoSelectionActivity_A extends BaseActivity {
         }
 
         public void onPostExecute(String result) {
+            // Replaced on the UI thread, right before the new adapter, so an album never appears
+            // twice across resumes.
+            VideoSelectionActivity_A.this.albums.clear();
+            VideoSelectionActivity_A.this.albums.addAll(loaded);
             VideoSelectionActivity_A.this.createAlbumsAdapter();
             // Any entry, including "All Videos" alone, counts as having content. An empty list
             // shows the no-videos message instead.

@@ -106,10 +106,10 @@ public class GlitchVideoTimelineView extends SurfaceView {
 
         for (MediaClip clip : mediaList) {
 
-            // A clip is skipped when it starts at or past the right edge time, or when its trimEnd
-            // is at or before the left edge time.
+            // A clip is skipped when it starts at or past the right edge time, or when its trimmed
+            // end on the timeline is at or before the left edge time.
             if ((clip.timelineStart < (currentTime + visibleDuration / 2)) &&
-                    (clip.trimEnd > (currentTime - visibleDuration / 2))) {
+                    (clip.timelineStart + clip.trimEnd > (currentTime - visibleDuration / 2))) {
 
                 // Offsets are measured from the time at the left edge, currentTime -
                 // visibleDuration / 2. Example: currentTime 40000 gives a left edge of 10000, so a
@@ -141,8 +141,8 @@ public class GlitchVideoTimelineView extends SurfaceView {
                     if (mode == TimelineMode.TRIM) {
                         canvas.drawBitmap(bitmap,
                                 new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), wholeRect, null);
-                        fillRect(canvas, new Rect(x3, 0, x1, bitmap.getHeight()), Color.argb(200, 0, 0, 0));
-                        fillRect(canvas, new Rect(x2, 0, x4, bitmap.getHeight()), Color.argb(200, 0, 0, 0));
+                        fillRect(canvas, new Rect(x3, y1, x1, y2), Color.argb(200, 0, 0, 0));
+                        fillRect(canvas, new Rect(x2, y1, x4, y2), Color.argb(200, 0, 0, 0));
                     } else {
                         int firstOffset = (int) (bitmap.getWidth() * ((float) clip.trimStart / clip.sourceDuration));
                         int endOffset = (int) (bitmap.getWidth() * ((float) (clip.sourceDuration - clip.trimEnd) / clip.sourceDuration));
@@ -155,8 +155,8 @@ public class GlitchVideoTimelineView extends SurfaceView {
                     if (mode == TimelineMode.TRIM) {
                         canvas.drawBitmap(bitmap,
                                 new Rect(0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2), wholeRect, null);
-                        fillRect(canvas, new Rect(x3, 0, x1, bitmap.getHeight() / 2), Color.argb(200, 0, 0, 0));
-                        fillRect(canvas, new Rect(x2, 0, x4, bitmap.getHeight() / 2), Color.argb(200, 0, 0, 0));
+                        fillRect(canvas, new Rect(x3, y1, x1, y2), Color.argb(200, 0, 0, 0));
+                        fillRect(canvas, new Rect(x2, y1, x4, y2), Color.argb(200, 0, 0, 0));
                     } else {
                         int firstOffset = (int) ((bitmap.getWidth() / 2.0F) *
                                 ((float) clip.trimStart / clip.sourceDuration));
@@ -171,8 +171,8 @@ public class GlitchVideoTimelineView extends SurfaceView {
 
                 // Handles are drawn for the first clip only, matching touch handling, which edits
                 // mediaList.get(0). The hit rects reach 0.2 * viewHeight either side, much wider
-                // than the drawn bar. They stay null until such a draw happens, and onTouchEvent
-                // in TRIM mode reads them.
+                // than the drawn bar. They stay null until such a draw happens; until then a
+                // touch in TRIM mode scrolls.
                 if ((mode == TimelineMode.TRIM) && (i == 0)) {
                     long clipStartTime = currentTime - visibleDuration / 2;
                     float handleMsPerPixel = (float) visibleDuration / viewWidth;
@@ -289,7 +289,7 @@ public class GlitchVideoTimelineView extends SurfaceView {
             touchOrigin = new PointF(x, y);
             dragType = 3;
 
-            if (mode == TimelineMode.TRIM) {
+            if (mode == TimelineMode.TRIM && trimStartRect != null) {
                 if (trimStartRect.contains((int) x, (int) y)) {
                     dragType = 1;
                     dragStartTime = mediaList.get(0).trimStart;
@@ -300,7 +300,7 @@ public class GlitchVideoTimelineView extends SurfaceView {
             }
 
             // callback must be a TimelineCallbackImpl. The playing state is saved so ACTION_UP
-            // resumes only what was running.
+            // or ACTION_CANCEL resumes only what was running.
             scrollStartTime = currentTime;
 
             // pause playback
@@ -310,7 +310,7 @@ public class GlitchVideoTimelineView extends SurfaceView {
                 ((TimelineCallbackImpl) callback).secondaryTrack.setPlaying(false);
             }
 
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // seek to current point
             TimelineCallbackImpl impl = (TimelineCallbackImpl) callback;
             // Both tracks seek to currentTime on release, even after a trim drag, which leaves
@@ -346,11 +346,13 @@ public class GlitchVideoTimelineView extends SurfaceView {
                 float msPerPixel = (float) visibleDuration / viewWidth;
                 float dx = x - touchOrigin.x;
                 long timeShift = (long) (dx * msPerPixel);
-                // Only the lower bound 0 is applied here.
+                // The start stays between 0 and the trim end.
                 newTime += timeShift;
                 if (newTime < 0){
                     newTime = 0;
                 }
+                if (newTime > mediaList.get(0).trimEnd)
+                    newTime = mediaList.get(0).trimEnd;
                 mediaList.get(0).trimStart = newTime;
             }
             else if (dragType == 2) {
@@ -359,9 +361,11 @@ public class GlitchVideoTimelineView extends SurfaceView {
                 float dx = x - touchOrigin.x;
                 long timeShift = (long) (dx * msPerPixel);
                 newTime += timeShift;
-                // Only the upper bound sourceDuration is applied here.
+                // The end stays between the trim start and sourceDuration.
                 if (newTime > mediaList.get(0).sourceDuration)
                     newTime = mediaList.get(0).sourceDuration;
+                if (newTime < mediaList.get(0).trimStart)
+                    newTime = mediaList.get(0).trimStart;
                 mediaList.get(0).trimEnd = newTime;
             }
         }
