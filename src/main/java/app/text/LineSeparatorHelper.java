@@ -1,7 +1,6 @@
 package app.text;
 
-import app.io.ByteArrayOutputSourceJava5;
-
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintWriter;
 
@@ -13,7 +12,7 @@ public class LineSeparatorHelper {
         char sep = File.separatorChar;
 
         // Writes a single platform line separator into an in-memory buffer
-        ByteArrayOutputSourceJava5 bs = new ByteArrayOutputSourceJava5(4);
+        ByteArrayOutputStream bs = new ByteArrayOutputStream(4);
         PrintWriter pw = new PrintWriter(bs);
         pw.println();
         bs.toString();

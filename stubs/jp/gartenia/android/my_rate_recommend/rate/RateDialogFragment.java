@@ -9,17 +9,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 public class RateDialogFragment extends DialogFragment {
-    public void c0(Bundle args) {
-        setArguments(args);
-    }
-
-    public void l0(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -28,7 +29,9 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.gartenia.glitchvideo_pro.R;
 
-import e.e_2;
+import jp.gartenia.android.my_rate_recommend.rate.RateDialogFragment;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.DismissListener;
 import listeners.PermissionSettingsListener;
@@ -43,7 +46,7 @@ import java.util.List;
  * Home screen. It seeds the rating preferences, asks for storage permissions, and opens either the
  * creations list or the system video picker.
  */
-public class MainActivity extends e_2 {
+public class MainActivity extends AppCompatActivity {
 
     public LinearLayout layoutVideo;
     public AlertDialog.Builder dialogBuilder;
@@ -54,12 +57,11 @@ public class MainActivity extends e_2 {
      * On a result with code -1 and data, the picked URI is resolved to a file path.
      * VideoMainActivity opens only if that file exists; any other outcome shows a toast.
      */
-    public ActivityResultLauncher<Intent> pickVideoLauncher = r.c(
-        "activity_rq#" + q.getAndIncrement(), this, new c.c_2(),
-        new ActivityResultCallback() {
+    public ActivityResultLauncher<Intent> pickVideoLauncher = registerForActivityResult(
+        new ActivityResultContracts.StartActivityForResult(),
+        new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onActivityResult(Object obj) {
-                ActivityResult activityResult = (ActivityResult) obj;
+            public final void onActivityResult(ActivityResult activityResult) {
                 try {
                     if (activityResult.getResultCode() == -1) {
                         Intent intent = activityResult.getData();
@@ -297,12 +299,12 @@ public class MainActivity extends e_2 {
             edit.putLong("rate_time", System.currentTimeMillis());
             edit.apply();
             try {
-                jp.gartenia.android.my_rate_recommend.rate.RateDialogFragment rateDialog = new jp.gartenia.android.my_rate_recommend.rate.RateDialogFragment();
+                RateDialogFragment rateDialog = new RateDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("app_name", getString(R.string.app_name));
                 bundle.putString("pref_name", "app");
-                rateDialog.c0(bundle);
-                rateDialog.l0(q(), "dialog");
+                rateDialog.setArguments(bundle);
+                rateDialog.show(getSupportFragmentManager(), "dialog");
             } catch (Exception e) {
                 e.getStackTrace();
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartenia.glitchvideo_pro.R;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import storage.StorageDirs;
 
@@ -33,7 +33,7 @@ import java.util.Arrays;
  * Lists the app's saved .mp4 and .gif files in a two-column grid, and shows a placeholder image
  * when there are none.
  */
-public class MyCreation extends e_2 {
+public class MyCreation extends AppCompatActivity {
 
     public static ImageView noVideoView;
     public RecyclerView recyclerView;
@@ -145,9 +145,9 @@ public class MyCreation extends e_2 {
         super.onCreate(bundle);
         setContentView(R.layout.my_studio);
 
-        if (u() != null) {
-            u().p(getString(R.string.txt_my_creation));
-            u().n(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.txt_my_creation));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Window window = getWindow();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartenia.glitchvideo_pro.R;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import adapters.VideoListAdapter;
 
@@ -25,20 +25,20 @@ import models.VideoInfo;
  * Grid of every video in the external MediaStore, sorted by display name, each with its path and
  * an "m:ss" duration.
  */
-public class VideoListActivity_A extends e_2 {
+public class VideoListActivity_A extends AppCompatActivity {
     public VideoListAdapter adapter;
     public RecyclerView recyclerView;
     public List<VideoInfo> videoList;
 
     @Override
-    public boolean w() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        p.b();
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
     }
 
@@ -49,9 +49,9 @@ public class VideoListActivity_A extends e_2 {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_list);
 
-        if (u() != null) {
-            u().p(getString(R.string.app1));
-            u().n(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.app1));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Window window = getWindow();

@@ -44,7 +44,7 @@ import com.gartenia.glitchvideo_pro.R;
 import com.gartenia.glitchvideo_pro.glitchvideomaker.customview.GlitchVideoTimelineView;
 import com.gartenia.startpointseekbar.player.GPUPlayerView;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import export.ExportRunnable;
 import export.VideoExporter;
@@ -94,7 +94,7 @@ import y4.x_2;
  * Edits a single video: previews it through a GL effect filter, places effect segments on a
  * timeline, optionally swaps in a chosen audio track, and exports.
  */
-public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCallback, FilterCallback, ItemSelector.SelectionListener {
+public class VideoMainActivity extends AppCompatActivity implements ActivityCallback, EffectCallback, FilterCallback, ItemSelector.SelectionListener {
     public EffectSegment filterTemp;
     public double aspectRatio;
     public GPUPlayerView playerView;
@@ -403,8 +403,8 @@ public class VideoMainActivity extends e_2 implements ActivityCallback, EffectCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
-        if (u() != null) {
-            u().f();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);

@@ -8,13 +8,13 @@ import android.view.View;
 import com.gartenia.glitchvideo_pro.R;
 import com.gartenia.glitchvideo_pro.glitchvideomaker.Utils.MyVideoView;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Plays the file named by the "video_path" extra. A tap on the video pauses or resumes it;
  * MyVideoView fades the controls in and out around that.
  */
-public class VideoPlayActivity extends e_2 implements MyVideoView.PlayPauseListener {
+public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.PlayPauseListener {
     public Handler handler = new Handler(Looper.getMainLooper());
     public View controlsView;
     public Runnable runnable = () -> controlsView.setVisibility(View.GONE);
