@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public final void onActivityResult(ActivityResult activityResult) {
                 try {
-                    if (activityResult.getResultCode() == -1) {
+                    if (activityResult.getResultCode() == RESULT_OK) {
                         Intent intent = activityResult.getData();
                         if (intent != null) {
                             Uri data = intent.getData();
@@ -81,15 +81,14 @@ public class MainActivity extends AppCompatActivity {
                             }
                             if (!exists) {
                                 try {
-                                    Toast.makeText(getApplicationContext(), getString(R.string.app100), 1).show();
+                                    Toast.makeText(getApplicationContext(), getString(R.string.app100), Toast.LENGTH_LONG).show();
                                 } catch (Exception exc) {
                                     exc.getStackTrace();
                                 }
                             } else {
                                 Intent intent2 = new Intent(getApplicationContext(), VideoMainActivity.class);
                                 intent2.putExtra("video_path", pathFromUri);
-                                // FLAG_ACTIVITY_NEW_TASK
-                                intent2.setFlags(268435456);
+                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent2);
                             }
                         }

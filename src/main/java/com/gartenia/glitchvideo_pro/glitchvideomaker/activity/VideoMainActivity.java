@@ -21,6 +21,7 @@ import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -406,8 +407,7 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         RelativeLayout nativelay=(RelativeLayout)findViewById(R.id.nativelay);
         // The receiver is registered only when ColorPalette reports inactive. onBackPressed or
         // onDestroy unregisters it, and registration failures are ignored.
@@ -949,10 +949,9 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
                 this.firstReceive = false;
                 VideoMainActivity videoMainActivity = VideoMainActivity.this;
             }
-            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
-            // Constants 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
-            NetworkInfo mWifi = connMgr.getNetworkInfo(1);
-            NetworkInfo mMobile = connMgr.getNetworkInfo(0);
+            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mWifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mMobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (((mWifi != null && mWifi.isAvailable()) || (mMobile != null && mMobile.isAvailable())) && ColorPalette.isActive(context)) {
                 VideoMainActivity videoMainActivity = VideoMainActivity.this;
 

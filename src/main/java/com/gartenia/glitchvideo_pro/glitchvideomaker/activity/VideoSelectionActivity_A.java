@@ -104,7 +104,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_selection);
-        SharedPreferences preferences = getSharedPreferences("AppPreferences", 0);
+        SharedPreferences preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         // commit() writes synchronously, so the flag is stored before the folders below are
         // deleted.
@@ -249,13 +249,11 @@ public class VideoSelectionActivity_A extends BaseActivity {
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.addCategory("android.intent.category.DEFAULT");
                             intent.setData(Uri.parse("package:" + context.getPackageName()));
-                            // These are the platform Intent flags NEW_TASK, NO_HISTORY and
-                            // EXCLUDE_FROM_RECENTS. NEW_TASK lets a plain Context start the
-                            // settings screen, and the other two keep it out of the back stack and
-                            // recents.
-                            intent.addFlags(0x10000000);
-                            intent.addFlags(0x40000000);
-                            intent.addFlags(0x800000);
+                            // NEW_TASK lets a plain Context start the settings screen, and the
+                            // other two keep it out of the back stack and recents.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             context.startActivity(intent);
                         }
                     }
@@ -290,8 +288,8 @@ public class VideoSelectionActivity_A extends BaseActivity {
         super.onResume();
         // Both storage permissions must be granted. Otherwise the screen closes before any
         // MediaStore query runs.
-        boolean granted = PermissionCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 &&
-                PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean granted = PermissionCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
+                PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
             finish();
             return;
@@ -671,13 +669,13 @@ public class VideoSelectionActivity_A extends BaseActivity {
 
     public void runGalleryItemClickAnimation(final View view) {
         ScaleAnimation scaleAnimation =
-                new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
+                new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // fillAfter keeps the 90% scale until the second animation starts, which avoids a
         // one-frame jump back to full size.
         scaleAnimation.setFillAfter(true);
         scaleAnimation.setDuration(90);
         final ScaleAnimation scaleAnimation2 =
-                new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+                new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation2.setFillAfter(true);
         scaleAnimation2.setDuration(90);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -747,7 +745,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
         this.albumList.setVisibility(View.VISIBLE);
         animator.start();
         RotateAnimation rotateAnimation =
-                new RotateAnimation(fromDegrees, toDegrees, 1, 0.5f, 1, 0.5f);
+                new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // The icon turn takes 200 ms, half the 400 ms slide, so it settles first.
         rotateAnimation.setDuration(200);
         rotateAnimation.setFillAfter(true);
