@@ -25,8 +25,8 @@ public class MyVideoView extends VideoView {
         super(context, attrs);
     }
 
-    public void setOnPlayPauseListner(PlayPauseListener playpauseListener) {
-        playPauseListener = playpauseListener;
+    public void setOnPlayPauseListener(PlayPauseListener listener) {
+        playPauseListener = listener;
     }
 
     @Override

@@ -192,18 +192,17 @@ public class MainActivity extends AppCompatActivity {
         }
         edit.apply();
 
-        ImageView imageViewSettings = (ImageView) findViewById(R.id.imageViewSettings);
+        ImageView imageViewSettings = findViewById(R.id.imageViewSettings);
         imageViewSettings.setOnClickListener(new SettingsClickListener(this, 0));
 
-        layoutVideo = (LinearLayout) findViewById(R.id.layout_video);
+        layoutVideo = findViewById(R.id.layout_video);
 
-        LinearLayout layoutCreation = (LinearLayout) findViewById(R.id.layout_creation);
+        LinearLayout layoutCreation = findViewById(R.id.layout_creation);
         layoutCreation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AlertDialog alertDialog = dialog;
                 // Clicks are ignored while the settings dialog is showing, so a second request and
                 // a stacked dialog cannot start.
-                if (alertDialog == null || !alertDialog.isShowing()) {
+                if (dialog == null || !dialog.isShowing()) {
                     String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                     Dexter.withContext(MainActivity.this).withPermissions(permissions).withListener(new MultiplePermissionsListener() {
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
@@ -241,8 +240,7 @@ public class MainActivity extends AppCompatActivity {
 
         layoutVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AlertDialog alertDialog = dialog;
-                if (alertDialog == null || !alertDialog.isShowing()) {
+                if (dialog == null || !dialog.isShowing()) {
                     String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                     Dexter.withContext(MainActivity.this).withPermissions(permissions).withListener(new MultiplePermissionsListener() {
                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {

@@ -155,8 +155,8 @@ public class MyCreation extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(getResources().getColor(R.color.appColor));
-        recyclerView = (RecyclerView) findViewById(R.id.pictures_recyclerView);
-        noVideoView = (ImageView) findViewById(R.id.no_video);
+        recyclerView = findViewById(R.id.pictures_recyclerView);
+        noVideoView = findViewById(R.id.no_video);
     }
 
     @Override
@@ -172,8 +172,7 @@ public class MyCreation extends AppCompatActivity {
         super.onResume();
         // The list is rebuilt on every resume, so files saved or deleted on other screens show up
         // on return.
-        RecyclerView.LayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         scanVideoFiles(StorageDirs.videoDir);
         recyclerView.setAdapter(new CreationAdapter(this, scanVideoFiles(StorageDirs.videoDir), this));
     }

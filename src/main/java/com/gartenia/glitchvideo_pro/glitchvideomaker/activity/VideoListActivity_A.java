@@ -63,7 +63,7 @@ public class VideoListActivity_A extends AppCompatActivity {
         videoList = new ArrayList<>();
         getSharedPreferences("pref_ads", MODE_PRIVATE).getInt("ads_const", 0);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvVideoList);
+        recyclerView = findViewById(R.id.rvVideoList);
         recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -106,9 +106,8 @@ public class VideoListActivity_A extends AppCompatActivity {
         }
 
         videoList = videoInfoList;
-        VideoListAdapter videoListAdapter = new VideoListAdapter(this, videoInfoList);
-        adapter = videoListAdapter;
-        recyclerView.setAdapter(videoListAdapter);
+        adapter = new VideoListAdapter(this, videoInfoList);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

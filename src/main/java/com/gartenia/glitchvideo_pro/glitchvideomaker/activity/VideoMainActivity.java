@@ -408,7 +408,7 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
             getSupportActionBar().hide();
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        RelativeLayout nativelay=(RelativeLayout)findViewById(R.id.nativelay);
+        RelativeLayout nativelay=findViewById(R.id.nativelay);
         // The receiver is registered only when ColorPalette reports inactive. onBackPressed or
         // onDestroy unregisters it, and registration failures are ignored.
         if (!ColorPalette.isActive(VideoMainActivity.this)) {
@@ -425,7 +425,7 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
         }
         // Exports that carry an added audio track are written here, in the app-specific pictures
         // folder.
-        outputDir = new File(new StringBuilder().append(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).append(File.separator).append("Glitch Video Maker").toString());
+        outputDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "Glitch Video Maker");
         try {
             videoPath = getIntent().getStringExtra("video_path");
         } catch (Exception e) {
@@ -454,10 +454,9 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
                 // Must run after glEffectFilter and playerView are assigned, since setupPreview
                 // writes to both.
                 setupPreview(2);
-                long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+                long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 mediaMetadataRetriever.release();
 
-                List<MediaClip> videoClipList=mediaClips;
                 MediaClip mediaClip0=new MediaClip(this, UUID.randomUUID().toString());
                 mediaClip0.uri=videoUri;
                 mediaClip0.timelineStart=0;
@@ -488,7 +487,7 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
                 firstFrame.recycle();
                 mediaClip0.thumbnail= resizedBitmap;
                 mediaClip0.prepare();
-                videoClipList.add(mediaClip0);
+                mediaClips.add(mediaClip0);
 
                 firstFrame.recycle();
 
@@ -528,7 +527,6 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
 
                                 topLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 topWidth =topLayout.getMeasuredWidth();
-                                int topHeight =topLayout.getMeasuredHeight();
 
                             }
                         });
@@ -544,7 +542,6 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
                 });
                 findViewById(R.id.backButton).setOnClickListener(v -> selectTool(5));
                 downloadProgressBar = findViewById(R.id.progressBarDownload);
-                TextView textView = findViewById(R.id.progressTextDownload);
                 // The handler must exist before the timer starts, because ProgressTask posts to it
                 // every 10 ms.
                 progressHandler = new VideoMainActivityHandler(this);
@@ -574,43 +571,43 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
 
 
     public void selectTool(int i){
-        GlitchVideoTimelineView.TimelineMode c2TimelineMode= GlitchVideoTimelineView.TimelineMode.EFFECT;
+        GlitchVideoTimelineView.TimelineMode effectMode= GlitchVideoTimelineView.TimelineMode.EFFECT;
         Log.e("intent i=",String.valueOf(i));
         if (i==0){
             // Builds 13 buttons, "None" plus Filter-1 to Filter-12. Raw resources iconfilt0 to
             // iconfilt12 must exist, because getIdentifier returns 0 for a missing name and
             // openRawResource then throws.
-            LinearLayout linearLayout4 = (LinearLayout) findViewById(R.id.buttonEffectContainer);
-            linearLayout4.removeAllViews();
+            LinearLayout buttonContainer = findViewById(R.id.buttonEffectContainer);
+            buttonContainer.removeAllViews();
             for (int h = 0; h <= 12; h++) {
-                View inflate = getLayoutInflater().inflate(R.layout.button_filter, null);
-                TextView filterName = (TextView) inflate.findViewById(R.id.filter_text);
-                ImageView fieldFilterImageView = (ImageView) inflate.findViewById(R.id.filter_image);
-                ImageView filter_button = (ImageView) inflate.findViewById(R.id.clickbtn);
+                View button = getLayoutInflater().inflate(R.layout.button_filter, null);
+                TextView filterName = button.findViewById(R.id.filter_text);
+                ImageView filterImage = button.findViewById(R.id.filter_image);
+                ImageView clickButton = button.findViewById(R.id.clickbtn);
 
-                filter_button.setVisibility(View.GONE);
+                clickButton.setVisibility(View.GONE);
                 filterName.setText("None");
 
                 if(h>0){
                     filterName.setText("Filter-" + h);
                 }
                 try (InputStream icon = getResources().openRawResource(getResources().getIdentifier("iconfilt" + h , "raw", getPackageName()))) {
-                    fieldFilterImageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(icon)));
+                    filterImage.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(icon)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
 
-                linearLayout4.addView(inflate);
-                inflate.setOnClickListener(new FilterClickListener(this,h));
+                buttonContainer.addView(button);
+                button.setOnClickListener(new FilterClickListener(this,h));
             }
 
-            timelineView.setMode(c2TimelineMode);
+            timelineView.setMode(effectMode);
             findViewById(R.id.textView2).setVisibility(View.GONE);
         }else
         if (i==1){
             // Codes 1 to 7 line up with the labels below and with raw resources ratio1 to ratio7.
-            int[] iArray = {
+            int[] codes = {
                     1,
                     2,
                     3,
@@ -618,25 +615,25 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
                     5,
                     6,
                     7,};
-            String[] strArray = {"ORI", "1:1", "16:9", "9:16", "4:3", "3:4", "4:5",};
-            LinearLayout linearLayout5 = (LinearLayout) findViewById(R.id.buttonEffectContainer);
-            linearLayout5.removeAllViews();
-            int i3 = 0;
-            while (i3 < strArray.length) {
-                View inflate2 = getLayoutInflater().inflate(R.layout.button_filter1, null);
-                TextView textView2x = (TextView) inflate2.findViewById(R.id.filter_text);
-                textView2x.setText(strArray[i3]);
+            String[] labels = {"ORI", "1:1", "16:9", "9:16", "4:3", "3:4", "4:5",};
+            LinearLayout buttonContainer = findViewById(R.id.buttonEffectContainer);
+            buttonContainer.removeAllViews();
+            int index = 0;
+            while (index < labels.length) {
+                View button = getLayoutInflater().inflate(R.layout.button_filter1, null);
+                TextView ratioName = button.findViewById(R.id.filter_text);
+                ratioName.setText(labels[index]);
 
-                try (InputStream icon = getResources().openRawResource(getResources().getIdentifier("ratio" + (i3 + 1) , "raw", getPackageName()))) {
-                    ((ImageView) inflate2.findViewById(R.id.filter_image)).setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(icon)));
+                try (InputStream icon = getResources().openRawResource(getResources().getIdentifier("ratio" + (index + 1) , "raw", getPackageName()))) {
+                    ((ImageView) button.findViewById(R.id.filter_image)).setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(icon)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                linearLayout5.addView(inflate2);
-                inflate2.setOnClickListener(new RatioClickListener(this, iArray, i3));
-                i3++;
+                buttonContainer.addView(button);
+                button.setOnClickListener(new RatioClickListener(this, codes, index));
+                index++;
             }
-            timelineView.setMode(c2TimelineMode);
+            timelineView.setMode(effectMode);
             findViewById(R.id.textView2).setVisibility(View.GONE);
         }else
         if (i==2){
@@ -646,7 +643,7 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
         }else
         if (i==3){
             ModeHelper.setup(this,this);
-            timelineView.setMode(c2TimelineMode);
+            timelineView.setMode(effectMode);
             findViewById(R.id.textView2).setVisibility(View.VISIBLE);
         }else
         if (i==4){
@@ -662,12 +659,12 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
             Environment.getExternalStorageDirectory().toString();
             // With added audio the file goes to outputDir; otherwise it goes to
             // StorageDirs.saveDir.
-            File outDir2 = hasAudio ? outputDir : StorageDirs.saveDir;
-            outDir2.mkdirs();
+            File outDir = hasAudio ? outputDir : StorageDirs.saveDir;
+            outDir.mkdirs();
 
             StorageDirs.saveDir.mkdirs();
 
-            File outFile = new File(outDir2,
+            File outFile = new File(outDir,
                     new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4");
             outputPath = outFile.getAbsolutePath();
 
@@ -682,22 +679,20 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
             Log.e("save audio path", String.valueOf(audioUri));
             // videoUri is turned back into a file path, so this expects videoPath to be a plain
             // filesystem path.
-            VideoExporter customEditor = new VideoExporter(Uri.fromFile(new File(String.valueOf(videoUri))), outFile.getAbsolutePath(), this, audioUri);
-            customEditor.outputSize=new Size(outWidth,outHeight);
-            customEditor.scaleMode=4;
-            customEditor.speed=1;
-            customEditor.filter = glEffectFilter;
+            VideoExporter exporter = new VideoExporter(Uri.fromFile(new File(String.valueOf(videoUri))), outFile.getAbsolutePath(), this, audioUri);
+            exporter.outputSize=new Size(outWidth,outHeight);
+            exporter.scaleMode=4;
+            exporter.speed=1;
+            exporter.filter = glEffectFilter;
             // Trim bounds are the first clip's times, which come from METADATA_KEY_DURATION in
             // milliseconds.
-            long startUs = mediaClips.get(0).trimStart;
-            long endUs = mediaClips.get(0).trimEnd;
-            customEditor.trimStart = startUs;
-            customEditor.trimEnd = endUs;
-            customEditor.listener = new ExportListener(this,glEffectFilter);
-            if (customEditor.executor==null){
-                customEditor.executor= Executors.newSingleThreadExecutor();
+            exporter.trimStart = mediaClips.get(0).trimStart;
+            exporter.trimEnd = mediaClips.get(0).trimEnd;
+            exporter.listener = new ExportListener(this,glEffectFilter);
+            if (exporter.executor==null){
+                exporter.executor= Executors.newSingleThreadExecutor();
             }
-            customEditor.executor.execute(new ExportRunnable(customEditor));
+            exporter.executor.execute(new ExportRunnable(exporter));
         }else
         if (i==5 ||i==6 && !exporting){
             pausePlayers();
@@ -731,14 +726,13 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
         timelineCallback.secondaryTrack= audioPlayer;
         videoPlayer.n(mediaClips.get(0).trimStart);
         //mute
-        float fx=t_2.g(0.0F,0.0F,1.0F);
-        n0_2 playerx = videoPlayer;
-        playerx.B();
-        if (playerx.A != fx) {
-            playerx.A = fx;
-            playerx.w(1, 2, Float.valueOf(playerx.n.g * fx));
-            for (c4.f_2 el : playerx.f) {
-                el.N(fx);
+        float volume=t_2.g(0.0F,0.0F,1.0F);
+        videoPlayer.B();
+        if (videoPlayer.A != volume) {
+            videoPlayer.A = volume;
+            videoPlayer.w(1, 2, videoPlayer.n.g * volume);
+            for (c4.f_2 listener : videoPlayer.f) {
+                listener.N(volume);
             }
         }
         audioPlayer.n(mediaClips.get(0).trimStart);
@@ -947,13 +941,11 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
         public void onReceive(Context context, Intent intent) {
             if (this.firstReceive) {
                 this.firstReceive = false;
-                VideoMainActivity videoMainActivity = VideoMainActivity.this;
             }
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mWifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mMobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (((mWifi != null && mWifi.isAvailable()) || (mMobile != null && mMobile.isAvailable())) && ColorPalette.isActive(context)) {
-                VideoMainActivity videoMainActivity = VideoMainActivity.this;
 
             }
         }
@@ -968,7 +960,6 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
         }
         // During an export this does not finish the activity, but the receiver is still released.
         selectTool(6);
-        NetworkReceiver networkReceiver = this.networkReceiver;
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
             // Clearing the field keeps a second back press from unregistering again, which would

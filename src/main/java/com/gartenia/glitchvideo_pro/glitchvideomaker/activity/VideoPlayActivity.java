@@ -25,8 +25,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_play);
         controlsView = findViewById(R.id.controlsView);
-        videoView = (MyVideoView) findViewById(R.id.videoView);
-        videoView.setOnPlayPauseListner(this);
+        videoView = findViewById(R.id.videoView);
+        videoView.setOnPlayPauseListener(this);
         videoView.setOnClickListener(view -> {
             if (videoView.isPlaying()) {
                 videoView.pause();

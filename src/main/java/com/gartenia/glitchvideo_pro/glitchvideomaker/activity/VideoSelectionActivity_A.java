@@ -123,7 +123,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
         bitmaps = new ArrayList<>();
         paths = new ArrayList<>();
         System.currentTimeMillis();
-        ((ImageView) findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 VideoSelectionActivity_A.this.finish();
             }
@@ -169,7 +169,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
                 // Posted so the height is read after layout. The extra 3 px puts the collapsed
                 // list just below the holder. For example, a 1500 px holder gives a start position
                 // of 1503.
-                albumListHeight = (float) (photosGridHolder.getHeight() + 3);
+                albumListHeight = photosGridHolder.getHeight() + 3;
             }
         });
 
@@ -193,7 +193,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
         });
 
 
-        this.photoGrid = (GridView) findViewById(R.id.photos_grid_view);
+        this.photoGrid = findViewById(R.id.photos_grid_view);
         this.photoGrid.setNumColumns(this.numColumns);
         // Cell width in pixels. For example, a 1080 px screen with 3 columns gives 360.
         this.columnWidth = this.displayHelper.screenSize.x / this.numColumns;
@@ -223,9 +223,9 @@ public class VideoSelectionActivity_A extends BaseActivity {
             }
         });
 
-        FrameLayout googleBanner = (FrameLayout) findViewById(R.id.google_banner);
+        FrameLayout googleBanner = findViewById(R.id.google_banner);
 
-        TextView bannerText = (TextView) findViewById(R.id.texttt);
+        TextView bannerText = findViewById(R.id.texttt);
     }
 
 
@@ -432,7 +432,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
         public ArrayList<HashMap<String, String>> items;
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public int getItemViewType(int position) {
@@ -457,14 +457,14 @@ public class VideoSelectionActivity_A extends BaseActivity {
         }
 
         public Object getItem(int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         public View getView(int position, View view, ViewGroup viewGroup) {
             View row = LayoutInflater.from(this.activity).inflate(R.layout.photo_album_row, viewGroup, false);
-            ImageView imageView = (ImageView) row.findViewById(R.id.list_row_iv);
-            TextView textView = (TextView) row.findViewById(R.id.list_row_tv);
-            ImageView selectedIcon = (ImageView) row.findViewById(R.id.list_row_selected_iv);
+            ImageView imageView = row.findViewById(R.id.list_row_iv);
+            TextView textView = row.findViewById(R.id.list_row_tv);
+            ImageView selectedIcon = row.findViewById(R.id.list_row_selected_iv);
             HashMap<String, String> item = this.items.get(position);
             textView.setText(item.get("album_name").equals("0All1PhotosVimory0000") ? "All Videos" : item.get("album_name"));
             // Only the row whose album_name equals currentAlbum gets the dark background and the
@@ -538,7 +538,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
         public ArrayList<HashMap<String, String>> items;
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public PhotoGridAdapter(Activity activity, ArrayList<HashMap<String, String>> items) {
@@ -552,7 +552,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
         }
 
         public Object getItem(int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         public View getView(final int position, View view, ViewGroup viewGroup) {
@@ -723,9 +723,7 @@ public class VideoSelectionActivity_A extends BaseActivity {
         animator.setInterpolator(new DecelerateInterpolator(2.0f));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                ListView listView = albumList;
-                float start = fromY;
-                listView.setY(start + ((toY - start) * ((Float) valueAnimator.getAnimatedValue()).floatValue()));
+                albumList.setY(fromY + (toY - fromY) * (float) valueAnimator.getAnimatedValue());
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {

@@ -232,15 +232,14 @@ public class GlitchVideoTimelineView extends SurfaceView {
             fillRect(canvas, new Rect(0, 0, viewWidth, (int)(viewHeight*0.2)), Color.argb(255, 255, 255, 255));
             fillRect(canvas, new Rect(viewWidth / 2, 0, viewWidth / 2 + 2, viewHeight), Color.RED);
             long startingTime = (currentTime - visibleDuration / 2);
-            // Holds milliseconds per pixel, the same value as msPerPixel elsewhere.
-            float pixelsPerMS = (float) visibleDuration / viewWidth;
+            float msPerPixel = (float) visibleDuration / viewWidth;
             // Rounding down to a multiple of minorTickInterval keeps ticks fixed to time while
             // scrolling; a left edge of 10500 starts ticks at 10000. The loop covers one interval
             // past the right edge.
             long alignedStartTime = startingTime - startingTime % minorTickInterval;
 
             for (long time = alignedStartTime; time <= alignedStartTime + visibleDuration + minorTickInterval; time += minorTickInterval) {
-                int positionX = (int) ((time - startingTime) / pixelsPerMS);
+                int positionX = (int) ((time - startingTime) / msPerPixel);
                 // Major ticks fall every 10000 ms and are labelled in whole seconds. They coincide
                 // with aligned minor ticks because 10000 is a multiple of 2000.
                 if (time % majorTickInterval == 0) {
