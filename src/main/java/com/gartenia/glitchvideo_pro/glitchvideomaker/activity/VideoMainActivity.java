@@ -752,20 +752,20 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
 
             }
             else {
-                Size size2 = SizeResolver.forQuality(quality);
-                outWidth = size2.getWidth();
-                outHeight = size2.getHeight();
+                Size size = SizeResolver.forQuality(quality);
+                outWidth = size.getWidth();
+                outHeight = size.getHeight();
                 aspectRatio = (double) outWidth / (double) outHeight;
             }
 
-            Size size2 = (new Size(videoWidth, videoHeight));
-            Size size3 = (new Size(outWidth, outHeight));
+            Size inputSize = new Size(videoWidth, videoHeight);
+            Size outputSize = new Size(outWidth, outHeight);
 
 
             scaleX = 1;
             scaleY = 1;
-            double outputAspect = (double) size3.getWidth() / (double) size3.getHeight();
-            double inputAspect = (double) size2.getWidth() / (double) size2.getHeight();
+            double outputAspect = (double) outputSize.getWidth() / outputSize.getHeight();
+            double inputAspect = (double) inputSize.getWidth() / inputSize.getHeight();
 
             // Fits the input inside the output frame. 1920x1080 (1.78) into 720x720 (1.0) gives
             // scaleY 0.5625 and scaleX 1; portrait 1080x1920 into 1:1 gives scaleX 0.5625. Equal
@@ -785,10 +785,8 @@ public class VideoMainActivity extends AppCompatActivity implements ActivityCall
             glEffectFilter.scaleY = scaleY;
 
 
-            Size size11 = new Size(videoWidth, videoHeight);
-            Size size12 = (new Size(outWidth, outHeight));
-            playerView.n = size11;
-            playerView.k = size12;
+            playerView.n = new Size(videoWidth, videoHeight);
+            playerView.k = new Size(outWidth, outHeight);
             if (topWidth > 0) {
                 applyLayoutSize(topWidth);
             }

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -58,8 +59,6 @@ import helper.DisplayHelper;
 import helper.MediaItems;
 import helper.OpenSettingsListener;
 import helper.PermissionDialog;
-
-import permission.PermissionCompat;
 
 import sorting.SortComparator;
 
@@ -288,8 +287,8 @@ public class VideoSelectionActivity_A extends BaseActivity {
         super.onResume();
         // Both storage permissions must be granted. Otherwise the screen closes before any
         // MediaStore query runs.
-        boolean granted = PermissionCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
-                PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        boolean granted = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
             finish();
             return;
