@@ -21,6 +21,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -30,8 +31,6 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.gartenia.glitchvideo_pro.R;
 
 import jp.gartenia.android.my_rate_recommend.rate.RateDialogFragment;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.DismissListener;
 import listeners.PermissionSettingsListener;
